@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API: no registry reachable here serves it.
+package org.bukkit.command;
+
+public abstract class Command {
+
+    public abstract boolean execute(CommandSender sender, String label, String[] args);
+}
