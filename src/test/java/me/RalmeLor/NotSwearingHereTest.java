@@ -85,8 +85,9 @@ class NotSwearingHereTest {
 		server.dispatchCommand(steve, "NotSwearingHere Reload");
 		server.chat(steve, "darn");
 		assertEquals("[to Steve] " + PREFIX + "\u00A7cYou do not have permission to do that.\n[to everyone] <Steve> darn\n", said());
+		edit("The config has been reloaded.", "Config read again.");
 		server.dispatchCommand(alex, "notswearinghere reload");
 		server.chat(steve, "darn");
-		assertEquals("[to Alex] " + PREFIX + "\u00A7aThe config has been reloaded.\n[to Steve] " + PREFIX + "\u00A7cSteve, please do not swear here!\n", said());
+		assertEquals("[to Alex] " + PREFIX + "\u00A7aConfig read again.\n[to Steve] " + PREFIX + "\u00A7cSteve, please do not swear here!\n", said());
 	}
 }
