@@ -26,11 +26,9 @@ public class NotSwearingHereListener implements Listener {
 	    pmessage = pmessage.replaceAll(decryptString(new byte[]{0, 0, 0, 7, -58, 98, 61, -116, 97, 118, 1, 31}), player.getName());
 	    String message = ChatColor.translateAlternateColorCodes('&', pmessage);
 	   
-		FileConfiguration config1 = plugin.getConfig();
-		if(config1.getBoolean(decryptString(new byte[]{0, 0, 0, 15, 100, -14, 12, 95, -9, -35, -69, 107, 107, 109, 28, -122, -50, 76, 21, -46}))) {
+		if(config.getBoolean(decryptString(new byte[]{0, 0, 0, 15, 100, -14, 12, 95, -9, -35, -69, 107, 107, 109, 28, -122, -50, 76, 21, -46}))) {
 		   if(plugin.NotSwearing(e.getMessage().toLowerCase())) {
-				FileConfiguration config2 = plugin.getConfig();
-				if(!player.hasPermission(config2.getString(decryptString(new byte[]{0, 0, 0, 10, -68, 0, 59, 114, 0, 1, -43, 7, -59, -68, 95, 86, -76, -43, -32, -25})))) { 
+				if(!player.hasPermission(config.getString(decryptString(new byte[]{0, 0, 0, 10, -68, 0, 59, 114, 0, 1, -43, 7, -59, -68, 95, 86, -76, -43, -32, -25})))) { 
 					e.setCancelled(true); player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.Prefix + decryptString(new byte[]{0, 0, 0, 3, -55, 127, 50, 30, -36, 105, 5, 7})+ message));
 				}
 		   }
