@@ -20,14 +20,12 @@ public class NotSwearingHereCommand implements CommandExecutor {
 	
 	  	
 	@Override
-	public boolean onCommand(CommandSender sender, Command arg1, String label, String[] args) {
-	  String cmdLabel = label;
-	  if (cmdLabel.equalsIgnoreCase(decryptString(new byte[]{0, 0, 0, 15, 100, -14, 12, 95, -9, -35, -69, 107, 107, 109, 28, -122, -50, 76, 21, -46}))) {
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+	  if (label.equalsIgnoreCase(decryptString(new byte[]{0, 0, 0, 15, 100, -14, 12, 95, -9, -35, -69, 107, 107, 109, 28, -122, -50, 76, 21, -46}))) {
 	    if (sender instanceof Player) {
 	    	 Player player = (Player) sender;
 	    	 if (args.length >= 1) {
-	            String str = args[0];
-	            if (str.equalsIgnoreCase(decryptString(new byte[]{0, 0, 0, 6, -76, 43, -46, 52, 97, -60, 19, 95}))){
+	            if (args[0].equalsIgnoreCase(decryptString(new byte[]{0, 0, 0, 6, -76, 43, -46, 52, 97, -60, 19, 95}))){
 	            FileConfiguration config = plugin.getConfig();
             	if (player.hasPermission(config.getString(decryptString(new byte[]{0, 0, 0, 10, -68, 0, 59, 114, 0, 1, -43, 7, -59, -68, 95, 86, -76, -43, -32, -25})))) {
             		plugin.reloadConfig();
