@@ -35,7 +35,7 @@ public class NotSwearingHere extends JavaPlugin implements Listener {
     	this.getCommand(decryptString(new byte[] {(byte)(0x00), (byte)(0x00), (byte)(0x00), (byte)(0x0F), (byte)(0x64), (byte)(0xF2), (byte)(0x0C), (byte)(0x5F), (byte)(0xF7), (byte)(0xDD), (byte)(0xBB), (byte)(0x6B), (byte)(0x6B), (byte)(0x6D), (byte)(0x1C), (byte)(0x86), (byte)(0xCE), (byte)(0x4C), (byte)(0x15), (byte)(0xD2)})).setExecutor(new NotSwearingHereCommand(this));
     	
     	this.getConfig().options().copyDefaults(true);
-    	NotSwearing();
+    	loadSwearing();
     	this.saveConfig();
     	
     }
@@ -45,7 +45,7 @@ public class NotSwearingHere extends JavaPlugin implements Listener {
     	
     }
     
-    private void NotSwearing() {
+    private void loadSwearing() {
     	
     	if(!this.getConfig().isList(decryptString(new byte[] {(byte)(0x00), (byte)(0x00), (byte)(0x00), (byte)(0x0F), (byte)(0x3F), (byte)(0xA9), (byte)(0x64), (byte)(0x34), (byte)(0x19), (byte)(0x2D), (byte)(0xDA), (byte)(0x74), (byte)(0x4F), (byte)(0x45), (byte)(0xFC), (byte)(0xA1), (byte)(0xC6), (byte)(0x21), (byte)(0x7B), (byte)(0x35)}))) {
     		
@@ -71,7 +71,7 @@ public class NotSwearingHere extends JavaPlugin implements Listener {
     	
     }
     
-    public boolean NotSwearing(String s) {
+    public boolean isSwearing(String s) {
     	
     	s = unAccent(s);
     	

@@ -27,7 +27,7 @@ public class NotSwearingHereListener implements Listener {
 	    String message = ChatColor.translateAlternateColorCodes('&', pmessage);
 	   
 		if(config.getBoolean(decryptString(new byte[]{0, 0, 0, 15, 100, -14, 12, 95, -9, -35, -69, 107, 107, 109, 28, -122, -50, 76, 21, -46}))) {
-		   if(plugin.NotSwearing(e.getMessage().toLowerCase())) {
+		   if(plugin.isSwearing(e.getMessage().toLowerCase())) {
 				if(!player.hasPermission(config.getString(decryptString(new byte[]{0, 0, 0, 10, -68, 0, 59, 114, 0, 1, -43, 7, -59, -68, 95, 86, -76, -43, -32, -25})))) { 
 					e.setCancelled(true); player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.Prefix + decryptString(new byte[]{0, 0, 0, 3, -55, 127, 50, 30, -36, 105, 5, 7})+ message));
 				}
